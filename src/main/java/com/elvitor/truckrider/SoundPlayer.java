@@ -10,12 +10,10 @@ public class SoundPlayer
   private boolean mPlaying = false;
   private boolean mLoop = false;
 
-  /**
-   * The loop argument is not applied to the player here.
-   */
   public SoundPlayer(Context ctxt, int resid, boolean loop)
   {
     this.mPlayer = MediaPlayer.create(ctxt, resid);
+    this.mPlayer.setLooping(loop);
   }
 
   public void playLoop() {

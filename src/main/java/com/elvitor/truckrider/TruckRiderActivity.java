@@ -1769,7 +1769,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 				uc.setRequestProperty(
 						"Accept",
 						"text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,video/x-mng,image/png,image/jpeg,image/gif;q=0.2;q=0.1");
-				uc.setRequestProperty("Accept-Language:", "en-us,en;q=0.5");
+				uc.setRequestProperty("Accept-Language", "en-us,en;q=0.5");
 				uc.setRequestProperty("Connection", "Keep-Alive");
 				uc.setRequestProperty("Accept-Encoding", "gzip,deflate");
 				uc.setRequestProperty("Cache-Control", "no-cache");

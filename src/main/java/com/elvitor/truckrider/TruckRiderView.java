@@ -2035,15 +2035,14 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 	}
 	/**
 	 * Stops the logic loop, which exits after its current sleep, and drops pending frame and drop
-	 * messages. The countdown stops because the handler ignores it while
-	 * CANRUN_MAINCONTROL_AND_SCREENUPDATE is false. The arrival wait is cancelled only if it is
-	 * still pending.
+	 * messages. The countdown stops because its pending tick is dropped as well. The arrival wait
+	 * is cancelled only if it is still pending.
 	 */
 	public void pauseGame() {		
 		CANRUN_MAINCONTROL_AND_SCREENUPDATE=false;
 		CAN_MAINTHREAD_LOOP=false;
 		mainHandler.removeMessages(MAIN_LOOP_MSG);
-		mainHandler.removeMessages(DUMPTRUCK_PARKEDWAITING_COUNTDOWN);
+		mainHandler.removeMessages(DUMPTRUCK_PARKEDWAITINGLOOP_START_MSG);
 		mainHandler.removeMessages(drop_LOOP_MSG);
 		if (FIVESEC_DELAY_ISRUNNING){
 		mainHandler.removeMessages(MOVEDUMPTRUCKLEFT_TOPARKEDWAITING_POSITION_MSG);

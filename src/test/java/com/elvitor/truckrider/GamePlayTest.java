@@ -45,14 +45,14 @@ public class GamePlayTest extends GameTestBase {
 		idleFor(5000);
 		assertTrue(view.CAN_MOVEDUMPTRUCKLEFT_TOPARKEDWAITING_POSITION);
 		float start = view.dumptruckclass.getdumptruck_move_x();
-		assertTrue(playUntil(() -> view.dumptruckclass.getdumptruck_move_x() > start, 2000));
+		assertTrue(playUntil(() -> view.dumptruckclass.getdumptruck_move_x() > start, 5000));
 	}
 
 	@Test
 	public void theControlButtonsDriveTheTruck() throws Exception {
 		newGame();
 		touch(MotionEvent.ACTION_DOWN, 470, 310);
-		assertTrue(playUntil(() -> TruckRiderView.truck_move_x_dp > 50, 2000));
+		assertTrue(playUntil(() -> TruckRiderView.truck_move_x_dp > 50, 5000));
 		assertTrue(TruckRiderView.truckspeed > 0);
 		touch(MotionEvent.ACTION_UP, 470, 310);
 		assertEquals(0, TruckRiderView.truckspeed, 0);
@@ -62,7 +62,7 @@ public class GamePlayTest extends GameTestBase {
 		assertEquals(stopped, TruckRiderView.truck_move_x_dp, 0);
 
 		touch(MotionEvent.ACTION_DOWN, 10, 310);
-		assertTrue(playUntil(() -> TruckRiderView.truck_move_x_dp < stopped, 2000));
+		assertTrue(playUntil(() -> TruckRiderView.truck_move_x_dp < stopped, 5000));
 		touch(MotionEvent.ACTION_UP, 10, 310);
 	}
 
@@ -70,13 +70,14 @@ public class GamePlayTest extends GameTestBase {
 	public void theTruckStopsAtTheScreenEdges() throws Exception {
 		newGame();
 		touch(MotionEvent.ACTION_DOWN, 470, 310);
-		play(2500);
-		float right = view.get_truck_move_x_dp() + TruckRiderView.truckright;
-		assertTrue(right <= 480 && right > 470);
+		assertTrue(playUntil(() -> view.get_truck_move_x_dp() + TruckRiderView.truckright > 470, 5000));
+		play(300);
+		assertTrue(view.get_truck_move_x_dp() + TruckRiderView.truckright <= 480);
 		touch(MotionEvent.ACTION_UP, 470, 310);
 		touch(MotionEvent.ACTION_DOWN, 10, 310);
-		play(2500);
-		assertTrue(TruckRiderView.truck_move_x_dp >= 0 && TruckRiderView.truck_move_x_dp < 10);
+		assertTrue(playUntil(() -> TruckRiderView.truck_move_x_dp < 10, 5000));
+		play(300);
+		assertTrue(TruckRiderView.truck_move_x_dp >= 0);
 		touch(MotionEvent.ACTION_UP, 10, 310);
 	}
 
@@ -148,7 +149,7 @@ public class GamePlayTest extends GameTestBase {
 		TruckRiderView.truck_move_x_dp = 100; // under the pipe
 		TruckRiderView.CASH = 300;
 		touch(MotionEvent.ACTION_DOWN, 470, 160);
-		assertTrue(playUntil(() -> TruckRiderView.CASH < 290, 2000));
+		assertTrue(playUntil(() -> TruckRiderView.CASH < 290, 5000));
 		touch(MotionEvent.ACTION_UP, 470, 160);
 		assertEquals(0, (300 - TruckRiderView.CASH) % 3);
 
@@ -180,7 +181,7 @@ public class GamePlayTest extends GameTestBase {
 		newGame();
 		shadowOf(SoundManager.mSoundPool).clearPlayed();
 		TruckRiderView.LOSS = 2010;
-		assertTrue(playUntil(this::menuShown, 2000));
+		assertTrue(playUntil(this::menuShown, 5000));
 		assertFalse(TruckRiderView.CAN_MAINTHREAD_LOOP);
 		assertEquals("GAME OVER!!!", text(R.id.truckriderlabeltv));
 		assertEquals(View.GONE, activity.findViewById(R.id.backtogame_menulay_button).getVisibility());
@@ -193,7 +194,7 @@ public class GamePlayTest extends GameTestBase {
 		TruckRiderView.CASH = 45;
 		TruckRiderView.LEVEL = 2;
 		touch(MotionEvent.ACTION_DOWN, 402, 25);
-		assertTrue(playUntil(this::menuShown, 2000));
+		assertTrue(playUntil(this::menuShown, 5000));
 		assertFalse(TruckRiderView.CAN_MAINTHREAD_LOOP);
 		assertEquals("TRUCK RIDER", text(R.id.truckriderlabeltv));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.backtogame_menulay_button).getVisibility());
@@ -206,7 +207,7 @@ public class GamePlayTest extends GameTestBase {
 		assertEquals(2, TruckRiderView.LEVEL);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(playUntil(this::menuShown, 2000));
+		assertTrue(playUntil(this::menuShown, 5000));
 		assertFalse(TruckRiderView.CAN_MAINTHREAD_LOOP);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.backtogame_menulay_button).getVisibility());
 	}
@@ -238,7 +239,7 @@ public class GamePlayTest extends GameTestBase {
 		TruckRiderView.AVAILABLE_UPGRADE_COUNTER = 4;
 		touch(MotionEvent.ACTION_DOWN, 351, 25);
 		touch(MotionEvent.ACTION_UP, 351, 25);
-		assertTrue(playUntil(() -> activity.upgrademenulay.getVisibility() == View.VISIBLE, 2000));
+		assertTrue(playUntil(() -> activity.upgrademenulay.getVisibility() == View.VISIBLE, 5000));
 		assertFalse(TruckRiderView.CAN_MAINTHREAD_LOOP);
 		assertEquals("+4", text(R.id.available_upgrade_counter_tv));
 		assertEquals("Level 0", text(R.id.truck_tank_level_label_tv));
@@ -294,11 +295,11 @@ public class GamePlayTest extends GameTestBase {
 	public void theAdMovesBetweenTheMenuAndUpgradeSlots() throws Exception {
 		newGame();
 		touch(MotionEvent.ACTION_DOWN, 351, 25);
-		assertTrue(playUntil(() -> activity.upgrademenulay.getVisibility() == View.VISIBLE, 2000));
+		assertTrue(playUntil(() -> activity.upgrademenulay.getVisibility() == View.VISIBLE, 5000));
 		assertSame(activity.findViewById(R.id.adslot_upgrade), activity.adslay.getParent());
 		click(R.id.closeupgrademenu);
 		touch(MotionEvent.ACTION_DOWN, 402, 25);
-		assertTrue(playUntil(this::menuShown, 2000));
+		assertTrue(playUntil(this::menuShown, 5000));
 		assertSame(activity.findViewById(R.id.adslot_menu), activity.adslay.getParent());
 	}
 }

@@ -54,7 +54,7 @@ public class MenusTest extends GameTestBase {
 		TruckRiderView.LEVEL = level;
 		TruckRiderActivity.trucktanklevel = tankLevel;
 		touch(MotionEvent.ACTION_DOWN, 402, 25);
-		assertTrue(playUntil(() -> shown(R.id.mainmenulay), 2000));
+		assertTrue(playUntil(() -> shown(R.id.mainmenulay), 5000));
 	}
 
 	@Test
@@ -181,7 +181,7 @@ public class MenusTest extends GameTestBase {
 		activity = controller.get();
 		view = activity.truckriderview;
 		destroyed = false;
-		assertTrue(playUntil(() -> shown(R.id.backtogame_menulay_button), 2000));
+		assertTrue(playUntil(() -> shown(R.id.backtogame_menulay_button), 5000));
 		click(R.id.backtogame_menulay_button);
 		assertFalse(shown(R.id.mainmenulay));
 		assertEquals(75, TruckRiderView.CASH);

@@ -53,6 +53,12 @@ public abstract class GameTestBase {
 		destroyed = true;
 	}
 
+	/** The next start of the activity, after destroy(). */
+	void startAgain() {
+		startActivity();
+		destroyed = false;
+	}
+
 	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

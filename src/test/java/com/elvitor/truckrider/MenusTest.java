@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -129,10 +128,7 @@ public class MenusTest extends GameTestBase {
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		destroy();
-		controller = Robolectric.buildActivity(TruckRiderActivity.class).setup();
-		activity = controller.get();
-		view = activity.truckriderview;
-		destroyed = false;
+		startAgain();
 		assertEquals(1, ((Spinner) activity.findViewById(R.id.soundonoffspinner)).getSelectedItemPosition());
 		assertEquals(1, ((Spinner) activity.findViewById(R.id.vibrateonoffspinner)).getSelectedItemPosition());
 		assertFalse(TruckRiderView.CAN_SOUND);
@@ -177,10 +173,7 @@ public class MenusTest extends GameTestBase {
 		TruckRiderView.LEVEL = 0;
 		TruckRiderActivity.trucktanklevel = 0;
 
-		controller = Robolectric.buildActivity(TruckRiderActivity.class).setup();
-		activity = controller.get();
-		view = activity.truckriderview;
-		destroyed = false;
+		startAgain();
 		assertTrue(playUntil(() -> shown(R.id.backtogame_menulay_button), 5000));
 		click(R.id.backtogame_menulay_button);
 		assertFalse(shown(R.id.mainmenulay));

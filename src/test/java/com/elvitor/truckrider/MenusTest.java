@@ -45,6 +45,15 @@ public class MenusTest extends GameTestBase {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** Picks the same item (0 on, 1 off) on both options spinners, then forgets past sounds and buzzes. */
+	void chooseSoundAndVibrate(int position) {
+		((Spinner) activity.findViewById(R.id.soundonoffspinner)).setSelection(position);
+		((Spinner) activity.findViewById(R.id.vibrateonoffspinner)).setSelection(position);
+		idle();
+		shadowOf(SoundManager.mSoundPool).clearPlayed();
+		ShadowVibrator.reset();
+	}
+
 	/** A running game with known values, paused to the menu by its menu button. */
 	void playTo(int cash, int loss, int level, int tankLevel) throws Exception {
 		newGame();
@@ -112,11 +121,7 @@ public class MenusTest extends GameTestBase {
 		assertTrue(shown(R.id.optionslay));
 		assertFalse(shown(R.id.menu_buttons_rel_lay));
 
-		((Spinner) activity.findViewById(R.id.soundonoffspinner)).setSelection(1);
-		((Spinner) activity.findViewById(R.id.vibrateonoffspinner)).setSelection(1);
-		idle();
-		shadowOf(SoundManager.mSoundPool).clearPlayed();
-		ShadowVibrator.reset();
+		chooseSoundAndVibrate(1);
 		click(R.id.backtomainmenu_button);
 		assertFalse(shadowOf(SoundManager.mSoundPool).wasResourcePlayed(R.raw.buttonclick));
 		assertEquals(0, shadowOf(view.vibrator).getMilliseconds());
@@ -134,11 +139,7 @@ public class MenusTest extends GameTestBase {
 		assertFalse(TruckRiderView.CAN_SOUND);
 		assertFalse(TruckRiderView.CAN_VIBRATE);
 
-		((Spinner) activity.findViewById(R.id.soundonoffspinner)).setSelection(0);
-		((Spinner) activity.findViewById(R.id.vibrateonoffspinner)).setSelection(0);
-		idle();
-		shadowOf(SoundManager.mSoundPool).clearPlayed();
-		ShadowVibrator.reset();
+		chooseSoundAndVibrate(0);
 		click(R.id.credits_button);
 		assertTrue(shadowOf(SoundManager.mSoundPool).wasResourcePlayed(R.raw.buttonclick));
 		assertEquals(15, shadowOf(view.vibrator).getMilliseconds());

@@ -128,17 +128,26 @@ public class VDOView extends RelativeLayout {
         if (getWindowVisibility() != 0 || !hasWindowFocus()) {
 
             AdUtils.Logger.warn(this, "Window is not visible so aborting");
-            if (refreshTimer != null) {
-                refreshTimer.cancel();
-                refreshTimer = null;
+            synchronized (this) {
+                if (refreshTimer != null) {
+                    refreshTimer.cancel();
+                    refreshTimer = null;
+                }
             }
             return;
         }
         synchronized (this) {
             AdResponse.AdInfo lastAd = AdRepository.fetchAd(context);
-            this.currentAd = lastAd;
+            // An ad whose image cannot be read is released and counts as a miss.
+            Bitmap lastBitmap = (lastAd != null) ? loadImage(lastAd.imagePath) : null;
+            if (lastAd != null && lastBitmap == null) {
+                AdRepository.release(lastAd);
+                lastAd = null;
+            }
+            // A miss keeps the ad whose banner is still shown.
             if (lastAd != null) {
-                adBitmap = loadImage(lastAd.imagePath);
+                this.currentAd = lastAd;
+                adBitmap = lastBitmap;
 
                 AdUtils.Logger.debug(this, "lastAd = " + lastAd.toString());
                 AdUtils.Logger.debug(this, "IMAGE INFO: Width = " + adBitmap.getWidth() + "\t Height = "
@@ -241,11 +250,11 @@ public class VDOView extends RelativeLayout {
                     missedRequests = 0;
                 }
             } else {
-                // After the first ad, each miss adds refreshInterval, and a report is sent once
-                // the total passes 120.
-                missedRequests += AdUtils.refreshInterval();
+                // After the first ad, each miss adds refreshInterval in seconds, and a report is
+                // sent once the total passes 120.
+                missedRequests += AdUtils.refreshInterval() / 1000;
                 if (missedRequests > 120) {
-                    VDO.noAdsAvailable(44294, AdUtils.refreshInterval());
+                    VDO.noAdsAvailable(44294, AdUtils.refreshInterval() / 1000);
                     missedRequests = 0;
                 }
             }
@@ -337,6 +346,8 @@ public class VDOView extends RelativeLayout {
             AdUtils.Logger.debug(this, "Setting up Timer:" + initialDelay + "\t" + refreshInterval);
 
             if (refreshTimer == null) {
+                // The ad's time on screen counts again from here
+                adShownTime = System.currentTimeMillis();
                 refreshTimer = new Timer();
                 refreshTimer.schedule(new TimerTask() {
                     @Override
@@ -494,6 +505,8 @@ public class VDOView extends RelativeLayout {
                     } else {
                         if (currentAd != null) {
                             scheduleRequest(currentAd.remainingTime, AdUtils.refreshInterval());
+                        } else {
+                            scheduleRequest(AdUtils.refreshInterval(), AdUtils.refreshInterval());
                         }
                     }
                 }
@@ -525,7 +538,7 @@ public class VDOView extends RelativeLayout {
      * With removeAd false the ad is kept and resumes with its reduced remainingTime. With true it
      * is released and cleared.
      */
-    private void stopRefresh(boolean removeAd) {
+    private synchronized void stopRefresh(boolean removeAd) {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -536,6 +549,8 @@ public class VDOView extends RelativeLayout {
             // For example, a remainingTime of 30000 with 12000 ms on screen leaves 18000. The
             // result may go negative.
             currentAd.remainingTime = currentAd.remainingTime - (adHiddenTime - adShownTime);
+            // A second stop before the next start deducts nothing more
+            adShownTime = adHiddenTime;
             if (removeAd) {
                 AdRepository.release(currentAd);
                 currentAd = null;

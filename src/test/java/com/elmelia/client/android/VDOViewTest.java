@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,23 @@ public class VDOViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, banner.getChildCount());
         assertEquals(firstAd ? 640 : 320, shownWidth(banner.getChildAt(0)));
+    }
+
+    @Test
+    public void anUnreadableAdIsAMissAndKeepsTheShownBanner() throws Exception {
+        listTwoAds();
+        VDOView banner = showBanner(new VDOView(activity));
+        try (FileWriter list = new FileWriter(new File(activity.getFilesDir(), "vdo/ads.txt"))) {
+            list.write("missing.png http://ads.example/missing\n");
+        }
+        // Each miss after the first ad counts the 30 s interval: the fifth passes 120 s.
+        for (int miss = 1; miss <= 5; miss++) {
+            banner.requestAd();
+            assertEquals(miss == 5, ShadowLog.getLogsForTag("VDO").stream().anyMatch(log -> log.msg.startsWith("no ads")));
+        }
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertTrue(open != null && open.getDataString().matches("http://ads\\.example/(first|second)"));
     }
 
     @Test

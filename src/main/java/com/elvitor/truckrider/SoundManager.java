@@ -122,10 +122,12 @@ public  class SoundManager
 
      
     /**
-     * Starts a looping stream and keeps only its id in a fresh list, so a stop call reaches only
-     * the stream from the latest call.
+     * Stops the stream of an earlier call, then starts a looping stream and keeps its id in a
+     * fresh list, so a stop call reaches the only stream that loops.
      */
     public static void playSoundPumpOutLoop(int index) {
+
+       stopSoundPumpOutLoop();
 
        streamIdPumpOutList= new ArrayList<Integer>(); 
 
@@ -159,9 +161,12 @@ public  class SoundManager
     }
 
     /**
-     * Kept in a separate list from pump-out, so the two loops start and stop independently.
+     * Kept in a separate list from pump-out, so the two loops start and stop independently. Like
+     * pump-out, it stops the stream of an earlier call first.
      */
     public static void playSoundPumpUpLoop(int index) {
+
+       stopSoundPumpUpLoop();
 
        streamIdPumpUpList= new ArrayList<Integer>(); 
 

@@ -3,6 +3,8 @@ package com.elvitor.truckrider;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 public class SoundPlayer
 {
   private MediaPlayer mPlayer;
@@ -22,5 +24,11 @@ public class SoundPlayer
   
   public void stopLoop() {
       this.mPlayer.stop();
+      // A stopped player starts again only once prepared again
+      try {
+          this.mPlayer.prepare();
+      } catch (IOException e) {
+          throw new IllegalStateException(e);
+      }
   }
 }

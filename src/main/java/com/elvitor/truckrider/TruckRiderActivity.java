@@ -655,8 +655,9 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 				// because they outlive a single game.
 				truckriderview.setupNewGame();
 				// Set to true on a new or loaded game; onDestroy clears it only after an exit
-				// through the exit button.
+				// through the exit button. The new game replaces any temp game from a last start.
 				editor.putBoolean(PREFS_BOOLEAN_LAST_GAME_WAS_STARTED, true);
+				editor.putBoolean("PREFS_TEMP_GAME_EXISTS", false);
 				editor.commit();
 			}
 		});
@@ -702,6 +703,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 					loadlevels();
 					CAN_HIDE_BACKBUTTON_GAME_OVER = false;
 					editor.putBoolean(PREFS_BOOLEAN_LAST_GAME_WAS_STARTED, true);
+					editor.putBoolean("PREFS_TEMP_GAME_EXISTS", false);
 					editor.commit();
 
 				}
@@ -1779,9 +1781,15 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 				uc.connect();
 
 				// The input stream is opened only to send the request; its body is never read
-				// before disconnecting.
-				uc.getInputStream();
-				uc.disconnect();
+				// before disconnecting, which happens even when the request fails.
+				try
+				{
+					uc.getInputStream().close();
+				}
+				finally
+				{
+					uc.disconnect();
+				}
 
 			}
 			catch (MalformedURLException e)

@@ -441,8 +441,9 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 		    	Thread tDumpTruck=new Thread(TruckRiderView.this.dumpTruckMovementControllerRunnable,"dtc");
 		    	tDumpTruck.start();
 	    		// Game over once the sewers overflow. The game is paused only when a listener is
-	    		// set; without one, this check repeats every frame.
-	    		if(TruckRiderView.this.getloss()>SEWERSTANK_CAPACITY){
+	    		// set; without one, this check repeats every frame. A frame the logic loop sent
+	    		// before it saw the pause is not checked again.
+	    		if(CAN_MAINTHREAD_LOOP && TruckRiderView.this.getloss()>SEWERSTANK_CAPACITY){
 	    			if(CAN_SOUND){SoundManager.playSound(3);}
 	    			if(TruckRiderView.this.trvListener!=null){
 	    				TruckRiderView.this.pauseGame();
@@ -764,6 +765,9 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 				droplist.add(new DropClass(getResources().getDrawable(R.drawable.raindrop),(int)screen_x,(int)screen_y,ctx));
 				MAIN_DROPSPEED_DELAY--;
 			}
+			// One blink chain runs however many levels wait for their upgrade.
+			mainHandler.removeMessages(UPGRADEBUTTON_EFFECTSTART_MSG);
+			mainHandler.removeMessages(UPGRADEBUTTON_EFFECTSTOP_MSG);
 			mainHandler.sendEmptyMessageDelayed(UPGRADEBUTTON_EFFECTSTART_MSG, 400);
 			if(trvListener!=null){
 			trvListener.OnLevelCompleted();
@@ -1150,6 +1154,12 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 			DROP_COLLECT_VALUE = DROP_COLLECT_VALUE_DEFAULT;
 			DROP_LOST_VALUE = DROP_LOST_VALUE_DEFAULT;
 			COUNT_DOWN_STRING="";
+			// The new dump truck starts off screen, so it arrives and parks afresh.
+			FIVESEC_DELAY_ISRUNNING=true;
+			CAN_MOVEDUMPTRUCKLEFT_TOPARKEDWAITING_POSITION=false;
+			CAN_MOVEDUMPTRUCKLEFT_OUTOFSCREEN=false;
+			DUMPTRUCK_PARKEDWAITING_COUNTDOWN=10;
+			CAN_SHOWPUMPUPBUTTON_DRW=false;
 		
 			
 			CANRUN_MAINCONTROL_AND_SCREENUPDATE=true;
@@ -1282,6 +1292,12 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 			DROP_COLLECT_VALUE = DROP_COLLECT_VALUE_DEFAULT;
 			DROP_LOST_VALUE = DROP_LOST_VALUE_DEFAULT;
 			COUNT_DOWN_STRING="";
+			// The new dump truck starts off screen, so it arrives and parks afresh.
+			FIVESEC_DELAY_ISRUNNING=true;
+			CAN_MOVEDUMPTRUCKLEFT_TOPARKEDWAITING_POSITION=false;
+			CAN_MOVEDUMPTRUCKLEFT_OUTOFSCREEN=false;
+			DUMPTRUCK_PARKEDWAITING_COUNTDOWN=10;
+			CAN_SHOWPUMPUPBUTTON_DRW=false;
 		
 			
 			CANRUN_MAINCONTROL_AND_SCREENUPDATE=true;
@@ -1838,14 +1854,11 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 				&&event_x>upgradebutton_l
 				&&event_x<upgradebutton_r){ //used to click on the upgrade button
 			
-			// Every event over the upgrade button pauses the game and calls the listener,
-			// including moves. Alpha returns to 180 on release.
+			// Every event over the upgrade button pauses the game, including moves. Only
+			// ACTION_DOWN calls the listener. Alpha returns to 180 on release.
 			upgradebutton_drw.setAlpha(255);
 			pauseGame();
 			
-			if(trvListener!=null){
-				trvListener.OnShowUpgradeMenuPressed();
-				}
 			if (toucheventint == 0) {
 				
 				upgradebutton_drw.setAlpha(255);

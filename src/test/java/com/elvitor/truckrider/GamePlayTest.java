@@ -185,7 +185,10 @@ public class GamePlayTest extends GameTestBase {
 		assertFalse(TruckRiderView.CAN_MAINTHREAD_LOOP);
 		assertEquals("GAME OVER!!!", text(R.id.truckriderlabeltv));
 		assertEquals(View.GONE, activity.findViewById(R.id.backtogame_menulay_button).getVisibility());
-		assertTrue(shadowOf(SoundManager.mSoundPool).wasResourcePlayed(R.raw.gameover));
+		// A frame that the logic loop sent before it saw the pause ends nothing more.
+		view.mainHandler.sendEmptyMessage(TruckRiderView.MAIN_LOOP_MSG);
+		idle();
+		assertEquals(1, shadowOf(SoundManager.mSoundPool).getResourcePlaybacks(R.raw.gameover).size());
 	}
 
 	@Test
@@ -269,6 +272,21 @@ public class GamePlayTest extends GameTestBase {
 		click(R.id.closeupgrademenu);
 		assertEquals(View.GONE, activity.upgrademenulay.getVisibility());
 		assertTrue(TruckRiderView.CAN_MAINTHREAD_LOOP);
+	}
+
+	@Test
+	public void aTapOnTheUpgradeButtonAsksForThePanelOnce() throws Exception {
+		int[] asked = { 0 };
+		newGame();
+		view.setTruckRiderViewListener(new TruckRiderViewListener() {
+			public void OnShowMainMenuPressed() {}
+			public void OnShowUpgradeMenuPressed() { asked[0]++; }
+			public void OnLevelCompleted() {}
+			public void OnGameOver() {}
+		});
+		touch(MotionEvent.ACTION_DOWN, 351, 25);
+		touch(MotionEvent.ACTION_UP, 351, 25);
+		assertEquals(1, asked[0]);
 	}
 
 	@Test

@@ -186,6 +186,18 @@ public class MenusTest extends GameTestBase {
 	}
 
 	@Test
+	public void aNewGameOverAClosedOneIsTheGameResumed() throws Exception {
+		playTo(75, 40, 3, 2);
+		destroy();
+		startAgain();
+		assertTrue(playUntil(() -> shown(R.id.backtogame_menulay_button), 5000));
+		playTo(20, 0, 0, 0);
+		click(R.id.backtogame_menulay_button);
+		assertEquals(20, TruckRiderView.CASH);
+		assertEquals(0, TruckRiderView.LEVEL);
+	}
+
+	@Test
 	public void bothGoProButtonsOpenTheProPage() {
 		for (int id : new int[] { R.id.gopro_menulay_button, R.id.gopro_button }) {
 			click(id);
@@ -226,10 +238,13 @@ public class MenusTest extends GameTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		SoundPlayer player = new SoundPlayer(activity, R.raw.pumpupwater, true);
 		MediaPlayer clip = ReflectionHelpers.getField(player, "mPlayer");
+		shadowOf(clip).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
 		assertTrue(clip.isLooping());
 		player.playLoop();
 		assertTrue(clip.isPlaying());
 		player.stopLoop();
 		assertFalse(clip.isPlaying());
+		player.playLoop();
+		assertTrue(clip.isPlaying());
 	}
 }

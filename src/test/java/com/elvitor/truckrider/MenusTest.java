@@ -54,13 +54,24 @@ public class MenusTest extends GameTestBase {
 		ShadowVibrator.reset();
 	}
 
-	/** A running game with known values, paused to the menu by its menu button. */
-	void playTo(int cash, int loss, int level, int tankLevel) throws Exception {
-		newGame();
+	void setGame(int cash, int loss, int level, int tankLevel) {
 		TruckRiderView.CASH = cash;
 		TruckRiderView.LOSS = loss;
 		TruckRiderView.LEVEL = level;
 		TruckRiderActivity.trucktanklevel = tankLevel;
+	}
+
+	void assertGame(int cash, int loss, int level, int tankLevel) {
+		assertEquals(cash, TruckRiderView.CASH);
+		assertEquals(loss, TruckRiderView.LOSS);
+		assertEquals(level, TruckRiderView.LEVEL);
+		assertEquals(tankLevel, TruckRiderActivity.trucktanklevel);
+	}
+
+	/** A running game with known values, paused to the menu by its menu button. */
+	void playTo(int cash, int loss, int level, int tankLevel) throws Exception {
+		newGame();
+		setGame(cash, loss, level, tankLevel);
 		touch(MotionEvent.ACTION_DOWN, 402, 25);
 		assertTrue(playUntil(() -> shown(R.id.mainmenulay), 5000));
 	}
@@ -94,16 +105,10 @@ public class MenusTest extends GameTestBase {
 	public void loadGameRestoresTheSavedGame() throws Exception {
 		playTo(120, 30, 2, 1);
 		click(R.id.savegame_button);
-		TruckRiderView.CASH = 0;
-		TruckRiderView.LOSS = 0;
-		TruckRiderView.LEVEL = 0;
-		TruckRiderActivity.trucktanklevel = 0;
+		setGame(0, 0, 0, 0);
 		click(R.id.loadgame_button);
 		assertFalse(shown(R.id.mainmenulay));
-		assertEquals(120, TruckRiderView.CASH);
-		assertEquals(30, TruckRiderView.LOSS);
-		assertEquals(2, TruckRiderView.LEVEL);
-		assertEquals(1, TruckRiderActivity.trucktanklevel);
+		assertGame(120, 30, 2, 1);
 		assertTrue(TruckRiderView.CAN_MAINTHREAD_LOOP);
 	}
 
@@ -169,19 +174,13 @@ public class MenusTest extends GameTestBase {
 		playTo(75, 40, 3, 2);
 		destroy();
 		assertTrue(prefs().getBoolean("PREFS_TEMP_GAME_EXISTS", false));
-		TruckRiderView.CASH = 0;
-		TruckRiderView.LOSS = 0;
-		TruckRiderView.LEVEL = 0;
-		TruckRiderActivity.trucktanklevel = 0;
+		setGame(0, 0, 0, 0);
 
 		startAgain();
 		assertTrue(playUntil(() -> shown(R.id.backtogame_menulay_button), 5000));
 		click(R.id.backtogame_menulay_button);
 		assertFalse(shown(R.id.mainmenulay));
-		assertEquals(75, TruckRiderView.CASH);
-		assertEquals(40, TruckRiderView.LOSS);
-		assertEquals(3, TruckRiderView.LEVEL);
-		assertEquals(2, TruckRiderActivity.trucktanklevel);
+		assertGame(75, 40, 3, 2);
 		assertFalse(prefs().getBoolean("PREFS_TEMP_GAME_EXISTS", true));
 	}
 

@@ -48,7 +48,7 @@ public  class SoundManager
    public static final int LEVEL_INCREASE_SOUND = 4;
    public static final int PUMPOUTOFTRUCK_SOUND = 5;
    public static final int PUMPUPWATER_SOUND = 6;
-   public static final int TRUCKISPARED_SOUND = 7;
+   public static final int TRUCKISPARKED_SOUND = 7;
    public static final int WATERDROP_SOUND = 8;
     
    static SoundPool mSoundPool;
@@ -108,7 +108,7 @@ public  class SoundManager
       mSoundPoolMap.put( LEVEL_INCREASE_SOUND,        mSoundPool.load(mContext, R.raw.levelincrease, 0)); 
       mSoundPoolMap.put( PUMPOUTOFTRUCK_SOUND,      mSoundPool.load(mContext, R.raw.pumpoutoftruck, 0)); 
       mSoundPoolMap.put( PUMPUPWATER_SOUND,           mSoundPool.load(mContext, R.raw.pumpupwater, 0)); 
-      mSoundPoolMap.put( TRUCKISPARED_SOUND,          mSoundPool.load(mContext, R.raw.truckisparked, 0)); 
+      mSoundPoolMap.put( TRUCKISPARKED_SOUND,          mSoundPool.load(mContext, R.raw.truckisparked, 0)); 
       mSoundPoolMap.put( WATERDROP_SOUND,             mSoundPool.load(mContext, R.raw.waterdrop, 0)); 
     } 
 

@@ -359,7 +359,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				quickfade.reset();
@@ -390,7 +390,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				quickfade.reset();
@@ -523,7 +523,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -598,7 +598,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -629,7 +629,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				// reseting levels for new game removing earlier levels when new game started
@@ -680,7 +680,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 					if (TruckRiderView.CAN_SOUND == true)
 					{
-						SoundManager.playSound(1);
+						SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 					}
 
 					quickfade.reset();
@@ -738,7 +738,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 				quickfade.reset();
 				options_button.clearAnimation();
@@ -769,7 +769,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				creditstv
@@ -811,7 +811,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 				quickfade.reset();
 				exitgame_button.clearAnimation();
@@ -837,7 +837,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -880,7 +880,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -909,7 +909,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -945,8 +945,8 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 						available_upgrade_counter_tv.setText("+" + 0);
 						// maincavas canvas button reset is necessary here
-						TruckRiderView.mainHandler.removeMessages(20);
-						TruckRiderView.mainHandler.removeMessages(21);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTART_MSG);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTOP_MSG);
 					}
 				}
 
@@ -966,7 +966,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -992,7 +992,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -1024,8 +1024,8 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 								com.elvitor.truckrider.R.drawable.plusone_button_gray));
 						available_upgrade_counter_tv.setText("+" + 0);
 						// maincavas canvas button reset is necessary here
-						TruckRiderView.mainHandler.removeMessages(20);
-						TruckRiderView.mainHandler.removeMessages(21);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTART_MSG);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTOP_MSG);
 					}
 				}
 			}
@@ -1044,7 +1044,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -1071,7 +1071,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -1103,8 +1103,8 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 								com.elvitor.truckrider.R.drawable.plusone_button_gray));
 						available_upgrade_counter_tv.setText("+" + 0);
 						// maincavas canvas button reset is necessary here
-						TruckRiderView.mainHandler.removeMessages(20);
-						TruckRiderView.mainHandler.removeMessages(21);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTART_MSG);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTOP_MSG);
 					}
 				}
 			}
@@ -1124,7 +1124,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -1149,7 +1149,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -1181,8 +1181,8 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 								com.elvitor.truckrider.R.drawable.plusone_button_gray));
 						available_upgrade_counter_tv.setText("+" + 0);
 						// maincavas canvas button reset is necessary here
-						TruckRiderView.mainHandler.removeMessages(20);
-						TruckRiderView.mainHandler.removeMessages(21);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTART_MSG);
+						TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTOP_MSG);
 					}
 				}
 			}
@@ -1201,7 +1201,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				buttonanimation.reset();
@@ -1391,7 +1391,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 			if (TruckRiderView.CAN_SOUND == true)
 			{
-				SoundManager.playSound(1);
+				SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 			}
 			truckriderview.saveGame();
 			savelevels();
@@ -1423,7 +1423,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 						if (TruckRiderView.CAN_SOUND == true)
 						{
-							SoundManager.playSound(1);
+							SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 						}
 						// The game state and the levels are saved together, because loading reads
 						// both, through loadGame and loadlevels.
@@ -1495,7 +1495,7 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 
 				if (TruckRiderView.CAN_SOUND == true)
 				{
-					SoundManager.playSound(1);
+					SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);
 				}
 
 				dialogmainmenu.dismiss();
@@ -1572,8 +1572,8 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 	{
 		super.onDestroy();
 		Log.i("ON DESTROY", "7@@@@@@@");
-		TruckRiderView.mainHandler.removeMessages(20);
-		TruckRiderView.mainHandler.removeMessages(21);
+		TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTART_MSG);
+		TruckRiderView.mainHandler.removeMessages(TruckRiderView.UPGRADEBUTTON_EFFECTSTOP_MSG);
 
 		truckriderview.pauseGame();
 		CAN_SHOW_BACKBUTTON_ONRESUME = false;

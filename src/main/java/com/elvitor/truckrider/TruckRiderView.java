@@ -444,7 +444,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 	    		// set; without one, this check repeats every frame. A frame the logic loop sent
 	    		// before it saw the pause is not checked again.
 	    		if(CAN_MAINTHREAD_LOOP && TruckRiderView.this.getloss()>SEWERSTANK_CAPACITY){
-	    			if(CAN_SOUND){SoundManager.playSound(3);}
+	    			if(CAN_SOUND){SoundManager.playSound(SoundManager.GAMEOVER_SOUND);}
 	    			if(TruckRiderView.this.trvListener!=null){
 	    				TruckRiderView.this.pauseGame();
 	    				TruckRiderView.this.trvListener.OnGameOver();
@@ -490,7 +490,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 				    					 if (droplist.get(i).getdropleft()> (TruckRiderView.this.get_truck_move_x_dp())){					 
 				    						 truckyellow_drw=TruckRiderView.this.getResources().getDrawable(R.drawable.truckyellowfillup);
 				    						 if(CAN_VIBRATE){vibrator.vibrate(20);}
-				    						 if(CAN_SOUND){SoundManager.playSound(8);}
+				    						 if(CAN_SOUND){SoundManager.playSound(SoundManager.WATERDROP_SOUND);}
 
 				    								// The caught drop's position is kept for
 				    								// drawdropDust(), which places the splash at
@@ -646,7 +646,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 						// value is shown before it is decremented, so the display runs from 00:10
 						// to 00:01 and then shows 00:00.
 						COUNT_DOWN_STRING="00:"+formatter.format(DUMPTRUCK_PARKEDWAITING_COUNTDOWN);
-						if(CAN_SOUND){SoundManager.playSound(2);}
+						if(CAN_SOUND){SoundManager.playSound(SoundManager.COUNTDOWN_SOUND);}
 						DUMPTRUCK_PARKEDWAITING_COUNTDOWN--;
 						// At zero the dump truck leaves: pumping stops, the pump button is hidden,
 						// and the "00:00" text is cleared 500 ms later.
@@ -698,14 +698,14 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 					// per-frame posts from dumpTruckMovementController() therefore start the loop
 					// once per press instead of restarting it.
 					if(TruckRiderView.this.CANPLAYONCE_PUMPOUTOFTRUCK_SOUND)
-					{  SoundManager.playSoundPumpOutLoop(5);
+					{  SoundManager.playSoundPumpOutLoop(SoundManager.PUMPOUTOFTRUCK_SOUND);
 						TruckRiderView.this.CANPLAYONCE_PUMPOUTOFTRUCK_SOUND=false;
 					}
 				break;
 				case PLAY_PUMPUPWATER_SOUND_MSG:
 					if(TruckRiderView.this.CANPLAYONCE_PUMPUPWATER_SOUND)
 					{
-						SoundManager.playSoundPumpUpLoop(6);
+						SoundManager.playSoundPumpUpLoop(SoundManager.PUMPUPWATER_SOUND);
 						TruckRiderView.this.CANPLAYONCE_PUMPUPWATER_SOUND=false;
 
 					}
@@ -760,7 +760,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 			if (LEVEL%3==0){
 				LEVEL_COUNTER_LIMIT++;
 			}
-			if(CAN_SOUND){SoundManager.playSound(4);}
+			if(CAN_SOUND){SoundManager.playSound(SoundManager.LEVEL_INCREASE_SOUND);}
 			if(MAIN_DROPSPEED_DELAY>1){
 				droplist.add(new DropClass(getResources().getDrawable(R.drawable.raindrop),(int)screen_x,(int)screen_y,ctx));
 				MAIN_DROPSPEED_DELAY--;
@@ -1696,7 +1696,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 	public void onDumpTruckIsParked() {
 
 		if(CAN_SOUND){
-			SoundManager.playSound(7);
+			SoundManager.playSound(SoundManager.TRUCKISPARKED_SOUND);
 		}
 
 		CAN_MOVEDUMPTRUCKLEFT_TOPARKEDWAITING_POSITION=false;
@@ -1736,7 +1736,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 		// Right button: the bottom-right dp(50) corner drives forward.
 		if (event_y > right_controlbutton_u
 				&& event_x > right_controlbutton_l){	// touch right button
-			CONTROLLER_STATE = 1;
+			CONTROLLER_STATE = MOVE_FORWARD;
 			mainHandler.removeMessages(TYREDUST_EFFECTSTOP_MSG);
 			tyredust_drw.setAlpha(0);
 			updateTyreDustLoop();
@@ -1745,8 +1745,8 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 				leftbutton_drw=getResources().getDrawable(R.drawable.redleft);
 				rightbutton_drw=getResources().getDrawable(R.drawable.greenright);
 			// On release the truck stops, and if the dump truck is parked, any pumping ends.
-			if (toucheventint == 1) {
-				CONTROLLER_STATE = 0;	
+			if (toucheventint == MotionEvent.ACTION_UP) {
+				CONTROLLER_STATE = MOVE_STOP;	
 				speedforward = dp(SPEED_INCREASE);	
 				mainHandler.removeMessages(TYREDUST_EFFECTSTOP_MSG);
 				tyredust_drw.setAlpha(0);				
@@ -1769,13 +1769,13 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 		// so a touch there normally also reaches the final else, which stops pumping.
 		if (event_y > left_controlbutton_u
 				&& event_x < left_controlbutton_r) {
-			CONTROLLER_STATE = 2;
+			CONTROLLER_STATE = MOVE_BACKWARD;
 			speedforward = dp(SPEED_INCREASE);
 			
 			rightbutton_drw=getResources().getDrawable(R.drawable.redright);
 			leftbutton_drw=getResources().getDrawable(R.drawable.greenleft);
-			if (toucheventint == 1) {
-				CONTROLLER_STATE = 0;
+			if (toucheventint == MotionEvent.ACTION_UP) {
+				CONTROLLER_STATE = MOVE_STOP;
 				speedbackward = dp(SPEED_INCREASE);
 				buttonsleftred = true;
 				buttonsleftgreen = false;				
@@ -1803,12 +1803,12 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 				pumpupbutton_drw =getResources().getDrawable(R.drawable.pumpupbutton_pressed);	
 			CAN_MOVE_PIPE_DOWN=true;
 			// Arms each pump sound to start once for this press.
-			if (toucheventint == 0) {
+			if (toucheventint == MotionEvent.ACTION_DOWN) {
 				CANPLAYONCE_PUMPOUTOFTRUCK_SOUND=true;
 				CANPLAYONCE_PUMPUPWATER_SOUND=true;
 				
 			}
-			if (toucheventint == 1) {
+			if (toucheventint == MotionEvent.ACTION_UP) {
 				SoundManager.stopSoundPumpOutLoop();
 				SoundManager.stopSoundPumpUpLoop();
 				pipe_move_down_y=0;	
@@ -1833,7 +1833,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 			menubuttonrotateValue+=10;	
 			pauseGame();
 			
-			if (toucheventint == 0) {
+			if (toucheventint == MotionEvent.ACTION_DOWN) {
 				menubuttonrotateValue+=10;	
 				
 				pauseGame();
@@ -1841,9 +1841,9 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 				trvListener.OnShowMainMenuPressed();
 				}
 				if(CAN_VIBRATE){vibrator.vibrate(15);}
-    			if(CAN_SOUND){SoundManager.playSound(1);}
+    			if(CAN_SOUND){SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);}
 			}
-			if(toucheventint==1){
+			if(toucheventint==MotionEvent.ACTION_UP){
 				menubuttonrotateValue=0;	
 				
 			}
@@ -1859,7 +1859,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 			upgradebutton_drw.setAlpha(255);
 			pauseGame();
 			
-			if (toucheventint == 0) {
+			if (toucheventint == MotionEvent.ACTION_DOWN) {
 				
 				upgradebutton_drw.setAlpha(255);
 				pauseGame();
@@ -1868,9 +1868,9 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 				}
 				
 				if(CAN_VIBRATE){vibrator.vibrate(15);}
-    			if(CAN_SOUND){SoundManager.playSound(1);}
+    			if(CAN_SOUND){SoundManager.playSound(SoundManager.BUTTON_CLICK_SOUND);}
 			}
-			if(toucheventint==1){
+			if(toucheventint==MotionEvent.ACTION_UP){
 				upgradebutton_drw.setAlpha(180);	
 			}
 		}		

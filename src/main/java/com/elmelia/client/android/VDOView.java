@@ -125,7 +125,7 @@ public class VDOView extends RelativeLayout {
             AdUtils.Logger.warn(this, "Banner Ad View is not visible so aborting the ad request");
             return;
         }
-        if (getWindowVisibility() != 0 || !hasWindowFocus()) {
+        if (getWindowVisibility() != View.VISIBLE || !hasWindowFocus()) {
 
             AdUtils.Logger.warn(this, "Window is not visible so aborting");
             synchronized (this) {

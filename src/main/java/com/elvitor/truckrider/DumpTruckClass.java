@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 
 public class DumpTruckClass implements DumpTruckClassListener {
 
-	float dumptruckrotate = (float) -4;
-	float dumptruckrotateincrease = (float) 0.1;
+	float dumptruckrotate = -4;
+	float dumptruckrotateincrease = 0.1f;
 	float dumptruckleft = 0;
 	float dumptruckright = 0;
 	float dumptruckup = 0;

@@ -88,7 +88,7 @@ public  class SoundManager
         mSoundPoolMap = new HashMap<Integer, Integer>(); 
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE); 
         // music volume relative to its maximum
-        streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Gives a 0..1 fraction, for example a volume of 7 out of a maximum of 15 gives about
         // 0.47.
         streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 

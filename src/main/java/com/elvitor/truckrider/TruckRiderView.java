@@ -547,7 +547,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 	    				droplist.get(i).setdropspeed(0);
 	    				droplist.get(i).setdrop_move_y(0);
 	    				droplist.get(i).createRandomValuesFordropStart("TruckRiderView");
-	    				LOSS +=DROP_LOST_VALUE;;
+	    				LOSS +=DROP_LOST_VALUE;
 	    				TruckRiderView.this.drawcurrentwaterinthetowntank(LOSS);
 	    				PROFIT=CASH-LOSS;
 		    		}
@@ -628,7 +628,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 					// Fill-up flash for the dump truck, reverted 100 ms later. It is posted on
 					// every frame while the pipe is down.
 					TruckRiderView.this.dumptruckclass.dumptruck_drw=TruckRiderView.this.getResources().getDrawable(R.drawable.dumptruckfillup);
-					sendEmptyMessageDelayed(DUMPTRUCK_SETDUMPTRUCKDRW_MSG,100);;
+					sendEmptyMessageDelayed(DUMPTRUCK_SETDUMPTRUCKDRW_MSG,100);
 								break;
 								
 				case DUMPTRUCK_SETNORMALDRW_MSG:
@@ -659,7 +659,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 							pumpupbutton_drw.setAlpha(0);
 							TruckRiderView.this.CAN_SHOWPUMPUPBUTTON_DRW=false;
 							removeMessages(DUMPTRUCK_PARKEDWAITINGLOOP_START_MSG);	
-							sendEmptyMessageDelayed(DUMPTRUCK_SETDUMPTRUCKDRW_MSG,100);;
+							sendEmptyMessageDelayed(DUMPTRUCK_SETDUMPTRUCKDRW_MSG,100);
 							sendEmptyMessageDelayed(COUNTDOWNSTRING_SETEMPTY_MSG, 500);
 						}
 					}
@@ -775,7 +775,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 		}
 		// Progress bar width is the counter as a percentage of the limit, times 0.8, so a full bar
 		// is dp(80), the banner's width. For example, counter 10 of 20 gives 50 * 0.8 = dp(40).
-		levelprogresswhite_r= dp(((getlevelcounter()))/(LEVEL_COUNTER_LIMIT/((float)100))*0.8f);
+		levelprogresswhite_r= dp(((getlevelcounter()))/(LEVEL_COUNTER_LIMIT/100f)*0.8f);
 	}
 	public void setTruckRiderViewListener(TruckRiderViewListener l){
 		trvListener=l;		
@@ -1275,7 +1275,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 			levelprogresswhite_r= prefs.getFloat("PREFS_TEMP_GAME_levelprogresswhite_r", 0);
 			// The bar width is recomputed from the loaded counter and limit, replacing the stored
 			// value read just above.
-			levelprogresswhite_r= (dp((((getlevelcounter()))/(LEVEL_COUNTER_LIMIT/((float)100))*0.8f)));
+			levelprogresswhite_r= (dp((((getlevelcounter()))/(LEVEL_COUNTER_LIMIT/100f)*0.8f)));
 	
 			MAIN_DROPSPEED_DELAY = prefs.getInt("PREFS_TEMP_GAME_MAIN_DROPSPEED_DELAY", MAIN_DROPSPEED_DELAY_DEFAULT);
 			START_DROP_NUM = prefs.getInt("PREFS_TEMP_GAME_START_DROP_NUM", START_DROP_NUM_DEFAULT);
@@ -1513,12 +1513,12 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 	}
 	public void drawButtons(Canvas canvas){
 		
-		upgradebutton_drw.setBounds((int)upgradebutton_l,(int)upgradebutton_u,(int)upgradebutton_r,(int)menubutton_d);
+		upgradebutton_drw.setBounds(upgradebutton_l,upgradebutton_u,upgradebutton_r,menubutton_d);
 		upgradebutton_drw.draw(canvas);
 		
 		canvas.save();
 		canvas.rotate(menubuttonrotateValue,menubutton_px, menubutton_py);	
-		menubutton_drw.setBounds((int)menubutton_l,(int)menubutton_u,(int)menubutton_r, (int)menubutton_d);
+		menubutton_drw.setBounds(menubutton_l,menubutton_u,menubutton_r, menubutton_d);
 		menubutton_drw.draw(canvas);
 		canvas.restore();
 
@@ -1673,7 +1673,7 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 			}
 			else{
 			if(CAN_SOUND){mainHandler.sendEmptyMessage(PLAY_PUMPOUTOFTRUCK_SOUND_MSG);}}
-			mainHandler.sendEmptyMessageDelayed(DUMPTRUCK_SETDUMPTRUCK_FILLUP_DRW_MSG, 60);;
+			mainHandler.sendEmptyMessageDelayed(DUMPTRUCK_SETDUMPTRUCK_FILLUP_DRW_MSG, 60);
 		}
 		if (CAN_MOVEDUMPTRUCKLEFT_OUTOFSCREEN){
 			dumptruckclass.moveDumpTruckOutScreen();

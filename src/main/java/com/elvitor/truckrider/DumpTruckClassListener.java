@@ -5,9 +5,9 @@ package com.elvitor.truckrider;
  */
 public interface DumpTruckClassListener {
 
-	public abstract void onDumpTruckIsParked();
+	public void onDumpTruckIsParked();
 	
-	public abstract void onDumpTruckOutOfScreen();
+	public void onDumpTruckOutOfScreen();
 	
 	
 }

@@ -461,8 +461,8 @@ public class TruckRiderView extends View implements DumpTruckClassListener,Truck
 		    		float cloudscreencenterx=cloudlist.get(i).cloud.getBounds().exactCenterX();
 		    		// A cloud restarts only after its centre passes the right edge by its own
 		    		// width, so it leaves the screen fully first.
-		    		float a=cloudlist.get(i).getcloudright()-cloudlist.get(i).getcloudleft();
-		    		float newscreen_x = a+screen_x;
+		    		float cloudwidth=cloudlist.get(i).getcloudright()-cloudlist.get(i).getcloudleft();
+		    		float newscreen_x = cloudwidth+screen_x;
 			    		if (cloudscreencenterx < newscreen_x){
 			    			cloudlist.get(i).moveCloudLeftRight();}
 			    		else 

@@ -3,13 +3,13 @@ package com.elvitor.truckrider;
 /**
  * Callbacks for menu navigation and for the end of a level or game.
  */
-public abstract interface TruckRiderViewListener
+public interface TruckRiderViewListener
 {
-  public abstract void OnShowMainMenuPressed();
+  public void OnShowMainMenuPressed();
 
-  public abstract void OnShowUpgradeMenuPressed();
+  public void OnShowUpgradeMenuPressed();
 
-  public abstract void OnLevelCompleted();
+  public void OnLevelCompleted();
 
-  public abstract void OnGameOver();
+  public void OnGameOver();
 }

@@ -277,7 +277,7 @@ public class VDOView extends RelativeLayout {
         public void run() {
             // Read at run time, so this is whichever banner is current once the first half has
             // finished.
-            previousView = outerView().currentAdView;
+            previousView = VDOView.this.currentAdView;
             if (previousView != null) {
                 previousView.setVisibility(View.GONE);
             }
@@ -302,9 +302,9 @@ public class VDOView extends RelativeLayout {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (previousView != null) {
-                        outerView().removeView(previousView);
+                        VDOView.this.removeView(previousView);
                     }
-                    outerView().currentAdView = nextView;
+                    VDOView.this.currentAdView = nextView;
                 }
 
                 @Override
@@ -313,10 +313,6 @@ public class VDOView extends RelativeLayout {
             });
             // Start the animation
             VDOView.this.startAnimation(rotation);
-        }
-
-        final VDOView outerView() {
-            return VDOView.this;
         }
     }
 

@@ -1703,7 +1703,6 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 		{
 			int DEVICE_SCREEN_WIDTH = 0;
 			int DEVICE_SCREEN_HEIGHT = 0;
-			float DEVICE_SCREEN_DENSITY_FROM_DEFAULT_DISPLAY;
 
 			try
 			{
@@ -1721,8 +1720,6 @@ public class TruckRiderActivity extends Activity implements TruckRiderViewListen
 						// available.
 						DEVICE_SCREEN_WIDTH = d.getWidth();
 						DEVICE_SCREEN_HEIGHT = d.getHeight();
-
-						DEVICE_SCREEN_DENSITY_FROM_DEFAULT_DISPLAY = dm.densityDpi;
 
 					}
 				}
